@@ -1,0 +1,6 @@
+package com.veltarix.youjiayuer.util;
+
+public abstract class NetworkCallback {
+    public abstract void success (Object result);
+    public abstract void error (Throwable exception);
+}
