@@ -27,6 +27,7 @@ import com.veltarix.youjiayuer.util.WxUtil;
 
 import java.net.URLEncoder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class NavWebview extends LinearLayout implements ActionSheet.ActionSheetListener{
@@ -65,6 +66,7 @@ public class NavWebview extends LinearLayout implements ActionSheet.ActionSheetL
         params = H5Router.parseParams(rootUrl);
         webview = new YJWebView(getContext());
         webview.setBackgroundResource(R.color.colorWhite);
+        webview.setOwnerId(this.toString());
 
         if (params.getString("refresh", "yes").equals("no")) {
             webviewContainer.addView(webview);
@@ -159,6 +161,18 @@ public class NavWebview extends LinearLayout implements ActionSheet.ActionSheetL
             LinearLayout webviewC = (LinearLayout) webviewToolbar.getParent();
             webviewC.removeView(webviewToolbar);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
