@@ -2,6 +2,7 @@ package com.veltarix.youjiayuer;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +111,7 @@ public class WebTest extends AppTestBase {
     }
 
     @Test
-    public void appPageLoadsWithCityAndTakesItsTitleFromThePage() {
+    public void appPageLoadsWithCityAndTakesItsTitleFromThePage() throws Exception {
         String page = Configure.APP_URL + "/article?id=1";
         NavWebviewActivity activity = open(page);
         YJWebView webview = webviewOf(activity.findViewById(R.id.webview_container));
@@ -117,6 +119,10 @@ public class WebTest extends AppTestBase {
         assertNull(activity.findViewById(R.id.webview_toolbar));
 
         MaterialRefreshLayout refresher = (MaterialRefreshLayout) webview.getParent();
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(refresher)).onRefresh();
+        assertEquals(1, shadowOf(webview).getReloadInvocations());
         refresher.setRefreshing(true);
         View tip = activity.findViewById(R.id.loading_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
