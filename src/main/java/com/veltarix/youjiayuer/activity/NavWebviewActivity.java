@@ -111,8 +111,8 @@ public class NavWebviewActivity extends BaseActivity implements ActionSheet.Acti
 
         ImageView homeView = new ImageView(this);
         homeView.setImageResource(R.mipmap.home);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        homeView.setLayoutParams(lp);
+        LinearLayout.LayoutParams homeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        homeView.setLayoutParams(homeParams);
         homeView.setPadding(30, 0, 30, 0);
         rightContainer.addView(homeView);
 
@@ -129,9 +129,9 @@ public class NavWebviewActivity extends BaseActivity implements ActionSheet.Acti
 
         ImageView shareView = new ImageView(this);
         shareView.setImageResource(R.mipmap.share);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        lp1.setMargins(10, 0, 0, 0);
-        shareView.setLayoutParams(lp1);
+        LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        shareParams.setMargins(10, 0, 0, 0);
+        shareView.setLayoutParams(shareParams);
         shareView.setPadding(30, 0, 30, 0);
         rightContainer.addView(shareView);
 
@@ -235,7 +235,7 @@ public class NavWebviewActivity extends BaseActivity implements ActionSheet.Acti
                     break;
                 case "wv_progress_end":
                     //更改title，仅对本站链接有效
-                    if (webview.getUrl().toString().contains(Configure.APP_DOMAIN)) {
+                    if (webview.getUrl().contains(Configure.APP_DOMAIN)) {
                         webview.executeJsCodes("return document.title", new YJWebView.JSCallback() {
                             @Override
                             public void execute(String result) {

@@ -158,8 +158,7 @@ public class NavWebview extends LinearLayout implements ActionSheet.ActionSheetL
                 }
             });
         } else {
-            LinearLayout webviewC = (LinearLayout) webviewToolbar.getParent();
-            webviewC.removeView(webviewToolbar);
+            ((LinearLayout) webviewToolbar.getParent()).removeView(webviewToolbar);
         }
     }
 
@@ -218,7 +217,7 @@ public class NavWebview extends LinearLayout implements ActionSheet.ActionSheetL
                 refresher.finishRefresh();
             }
         } else if (e.type.equals("wv_progress_end")) {
-            if (!webview.getUrl().toString().contains(Configure.APP_DOMAIN)) return;
+            if (!webview.getUrl().contains(Configure.APP_DOMAIN)) return;
             webview.executeJsCodes("return document.title", new YJWebView.JSCallback() {
                 @Override
                 public void execute(String result) {

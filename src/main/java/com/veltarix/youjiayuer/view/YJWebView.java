@@ -33,7 +33,7 @@ import java.util.UUID;
 import org.greenrobot.eventbus.EventBus;
 
 public class YJWebView extends WebView {
-    private ArrayList<String> privateAssetsMap;
+    private ArrayList<String> localAssetNames;
     private HashMap<String, JSCallback> jsCallStack;
     public String rootUrl;
     private String ownerId;
@@ -141,9 +141,9 @@ public class YJWebView extends WebView {
                 if (isAppHost(url, Configure.APP_DOMAIN) && url.contains("ajax")) {
                     KLog.d("start supplement url:" + url);
                     try {
-                        URL geturl = new URL(UserService.supplementUrl(getContext(), url));
-                        URLConnection messurl = geturl.openConnection();
-                        response = new WebResourceResponse(messurl.getContentType(), messurl.getHeaderField("encoding"), messurl.getInputStream());
+                        URL supplementedUrl = new URL(UserService.supplementUrl(getContext(), url));
+                        URLConnection connection = supplementedUrl.openConnection();
+                        response = new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
                         return response;
                     } catch (Exception e) {
                         KLog.e(e.getMessage());
@@ -164,9 +164,9 @@ public class YJWebView extends WebView {
                 if (isAppHost(url, Configure.APP_DOMAIN) && url.contains("ajax")) {
                     KLog.d("start supplement url:" + url);
                     try {
-                        URL geturl = new URL(UserService.supplementUrl(getContext(), url));
-                        URLConnection messurl = geturl.openConnection();
-                        response = new WebResourceResponse(messurl.getContentType(), messurl.getHeaderField("encoding"), messurl.getInputStream());
+                        URL supplementedUrl = new URL(UserService.supplementUrl(getContext(), url));
+                        URLConnection connection = supplementedUrl.openConnection();
+                        response = new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
                         return response;
                     } catch (Exception e) {
                         KLog.e(e.getMessage());
@@ -206,19 +206,18 @@ public class YJWebView extends WebView {
 
     private WebResourceResponse shouldReplaceWithLocal(String url) {
         WebResourceResponse response = null;
-        for (String each : privateAssetsMap) {
-            boolean subject = url.toLowerCase().endsWith(each);
-            if (subject) {
+        for (String each : localAssetNames) {
+            if (url.toLowerCase().endsWith(each)) {
                 try {
                     if (each.endsWith(".js")) {
-                        InputStream pojs = getContext().getAssets().open("js/" + each);
-                        response = new WebResourceResponse("javascript/text", "UTF-8", pojs);
+                        InputStream jsStream = getContext().getAssets().open("js/" + each);
+                        response = new WebResourceResponse("javascript/text", "UTF-8", jsStream);
                     } else if (each.endsWith(".css")) {
-                        InputStream pocss = getContext().getAssets().open("css/" + each);
-                        response = new WebResourceResponse("text/css", "UTF-8", pocss);
+                        InputStream cssStream = getContext().getAssets().open("css/" + each);
+                        response = new WebResourceResponse("text/css", "UTF-8", cssStream);
                     } else if (each.endsWith(".html")) {
-                        InputStream pohtml = getContext().getAssets().open("html/" + each);
-                        response = new WebResourceResponse("text/html", "UTF-8", pohtml);
+                        InputStream htmlStream = getContext().getAssets().open("html/" + each);
+                        response = new WebResourceResponse("text/html", "UTF-8", htmlStream);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -231,9 +230,9 @@ public class YJWebView extends WebView {
     }
 
     private void initLocalResource() {
-        privateAssetsMap = new ArrayList<>();
-        privateAssetsMap.add("zepto.js");
-        privateAssetsMap.add("fastclick.js");
+        localAssetNames = new ArrayList<>();
+        localAssetNames.add("zepto.js");
+        localAssetNames.add("fastclick.js");
     }
 
     public void executeJsCodes(String codes, JSCallback callback) {
