@@ -62,13 +62,13 @@ public class AppTest extends AppTestBase {
     }
 
     @Test
-    public void splashStaysWhenTheServerIsUnreachable() throws Exception {
+    public void splashOpensHomeWhenTheServerIsUnreachable() throws Exception {
         ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
         Configure.APP_URL = "http://" + Configure.APP_DOMAIN + ":" + closed.getLocalPort();
         closed.close();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
-        assertNull(waitForStart(splash, 3000));
+        assertEquals(HomeActivity.class.getName(), waitForStart(splash, 10000).getComponent().getClassName());
         assertNull(new Prefser(splash).get("cities", String.class, null));
     }
 

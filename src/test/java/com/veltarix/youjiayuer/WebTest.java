@@ -1,12 +1,14 @@
 package com.veltarix.youjiayuer;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -102,6 +106,9 @@ public class WebTest extends AppTestBase {
 
         assertTrue(read(client.shouldInterceptRequest(webview, Configure.APP_URL + "/ajax/list?page=2"))
                 .contains("/ajax/list?page=2&cityId=460&ua=android&v=122"));
+        assertTrue(read(client.shouldInterceptRequest(webview, request("GET", Configure.APP_URL + "/ajax/list")))
+                .contains("/ajax/list?cityId=460&ua=android&v=122"));
+        assertNull(client.shouldInterceptRequest(webview, request("POST", Configure.APP_URL + "/ajax/save")));
         assertTrue(read(client.shouldInterceptRequest(webview, "http://cdn.example/lib/zepto.js")).contains("Zepto"));
         assertTrue(read(client.shouldInterceptRequest(webview, "http://cdn.example/lib/fastclick.js")).contains("FastClick"));
 
@@ -215,6 +222,17 @@ public class WebTest extends AppTestBase {
                 bridge.receive(url.substring(url.indexOf("webview_") + 8, url.indexOf("()")), result);
             }
         }
+    }
+
+    private static WebResourceRequest request(final String method, final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return method; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 
     private static String read(WebResourceResponse response) {

@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                startApp(startTime);
             }
 
             @Override

@@ -26,15 +26,15 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
 public class YJWebView extends WebView {
     private ArrayList<String> localAssetNames;
-    private HashMap<String, JSCallback> jsCallStack;
+    private ConcurrentHashMap<String, JSCallback> jsCallStack;
     public String rootUrl;
     private String ownerId;
     public String getOwnerId(){
@@ -88,7 +88,7 @@ public class YJWebView extends WebView {
     }
 
     private void init() {
-        jsCallStack = new HashMap<>();
+        jsCallStack = new ConcurrentHashMap<>();
         initLocalResource();
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient() {
@@ -162,6 +162,8 @@ public class YJWebView extends WebView {
                 WebResourceResponse response;
                 String url = request.getUrl().toString();
                 if (isAppHost(url, Configure.APP_DOMAIN) && url.contains("ajax")) {
+                    // Only a GET can be fetched again here; other methods go out from the web view with their body.
+                    if (!"GET".equals(request.getMethod())) return null;
                     KLog.d("start supplement url:" + url);
                     try {
                         URL supplementedUrl = new URL(UserService.supplementUrl(getContext(), url));
@@ -211,7 +213,7 @@ public class YJWebView extends WebView {
                 try {
                     if (each.endsWith(".js")) {
                         InputStream jsStream = getContext().getAssets().open("js/" + each);
-                        response = new WebResourceResponse("javascript/text", "UTF-8", jsStream);
+                        response = new WebResourceResponse("application/javascript", "UTF-8", jsStream);
                     } else if (each.endsWith(".css")) {
                         InputStream cssStream = getContext().getAssets().open("css/" + each);
                         response = new WebResourceResponse("text/css", "UTF-8", cssStream);
